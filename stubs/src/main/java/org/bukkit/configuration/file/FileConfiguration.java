@@ -1,0 +1,13 @@
+// Stand-in for the Bukkit server API, not the real one: a plug-in's config.yml as read.
+package org.bukkit.configuration.file;
+
+import java.util.Map;
+
+import org.bukkit.configuration.ConfigurationSection;
+
+public class FileConfiguration extends ConfigurationSection {
+
+    public FileConfiguration(Map<String, Object> values) {
+        super(values);
+    }
+}
