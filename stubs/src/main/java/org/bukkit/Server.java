@@ -85,15 +85,20 @@ public class Server {
 
     /** Runs a typed line such as "/name arg..."; false when no such command handles it. */
     public boolean dispatchCommand(CommandSender sender, String line) {
-        String[] words = line.replaceFirst("^/", "").split(" ", -1);
+        String[] words = words(line);
         Command command = commands.get(words[0]);
         return command != null && command.execute(sender, words[0], Arrays.copyOfRange(words, 1, words.length));
     }
 
     /** The completions for the last word of a typed line. */
     public List<String> tabComplete(CommandSender sender, String line) {
-        String[] words = line.replaceFirst("^/", "").split(" ", -1);
+        String[] words = words(line);
         Command command = commands.get(words[0]);
         return command == null ? List.of() : command.tabComplete(sender, words[0], Arrays.copyOfRange(words, 1, words.length));
+    }
+
+    /** The command name and its arguments; a trailing space gives an empty last argument to complete. */
+    private static String[] words(String line) {
+        return line.replaceFirst("^/", "").split(" ", -1);
     }
 }
