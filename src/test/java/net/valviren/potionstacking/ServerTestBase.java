@@ -8,6 +8,7 @@ import java.util.logging.Handler;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 
+import org.bukkit.ChatColor;
 import org.bukkit.Material;
 import org.bukkit.Server;
 import org.bukkit.entity.Player;
@@ -81,7 +82,7 @@ abstract class ServerTestBase {
 
     /** What the player was told, without colour codes. */
     String said() {
-        return String.join("\n", player.messages()).replaceAll("\u00a7.", "");
+        return ChatColor.stripColor(String.join("\n", player.messages()));
     }
 
     static ItemStack potion(PotionType type) {

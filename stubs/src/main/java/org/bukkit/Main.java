@@ -39,8 +39,7 @@ public final class Main {
         for (String line; (line = in.readLine()) != null; ) {
             server.dispatchCommand(player, line.trim());
             server.getScheduler().tick();
-            // Colour codes are dropped for the terminal.
-            player.messages().forEach(message -> System.out.println(message.replaceAll("\u00a7.", "")));
+            player.messages().forEach(message -> System.out.println(ChatColor.stripColor(message)));
             player.messages().clear();
         }
         server.disablePlugin(plugin);
