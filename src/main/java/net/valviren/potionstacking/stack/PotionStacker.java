@@ -74,9 +74,8 @@ public final class PotionStacker {
             Settings.TypeRule noMetaRule = s.rule("CUSTOM");
             if (noMetaRule != null && !noMetaRule.enabled) return SKIP;
             // A missing rule, or a stackSize of 0 or less, falls back to the default size.
-            int base = (noMetaRule != null && noMetaRule.stackSize > 0)
+            return (noMetaRule != null && noMetaRule.stackSize > 0)
                     ? noMetaRule.stackSize : s.defaultStackSize();
-            return base;
         }
 
         ItemMeta meta = stack.getItemMeta();
