@@ -92,7 +92,8 @@ public final class PotionStacker {
 
         // Rule sizes above 0 win over the default, and the result is kept within 1..99. For
         // example, a rule of 128 gives 99, and no rule with a default of 0 gives 1.
-        return Math.max(1, Math.min(99, rule != null && rule.stackSize > 0 ? rule.stackSize : s.defaultStackSize()));
+        return Math.max(Settings.MIN_STACK, Math.min(Settings.MAX_STACK,
+                rule != null && rule.stackSize > 0 ? rule.stackSize : s.defaultStackSize()));
     }
 
     private boolean isForeignCustomItem(ItemMeta meta) {
