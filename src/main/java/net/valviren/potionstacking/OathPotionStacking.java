@@ -106,6 +106,6 @@ public final class OathPotionStacking extends JavaPlugin {
     /** The allowed max stack size for this potion, or {@code -1} if it can't stack. */
     public int desiredMaxStack(ItemStack stack) {
         // Before onEnable this reports -1, the same value as an unstackable potion.
-        return stacker == null ? -1 : stacker.desiredMaxStack(stack);
+        return stacker == null ? PotionStacker.SKIP : stacker.desiredMaxStack(stack);
     }
 }

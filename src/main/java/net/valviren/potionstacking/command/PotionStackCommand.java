@@ -88,7 +88,7 @@ public final class PotionStackCommand implements CommandExecutor, TabCompleter {
         player.sendMessage(PREFIX + ChatColor.WHITE + "Current max stack: "
                 + ChatColor.AQUA + current);
         // -1 from desiredMaxStack means the potion is skipped or disabled.
-        player.sendMessage(PREFIX + ChatColor.WHITE + "Configured: " + (desired == -1
+        player.sendMessage(PREFIX + ChatColor.WHITE + "Configured: " + (desired == PotionStacker.SKIP
                 ? ChatColor.RED + "not stackable (skipped/disabled)"
                 : ChatColor.GREEN + "stacks to " + desired));
     }
