@@ -72,11 +72,11 @@ public final class PotionStackCommand implements CommandExecutor, TabCompleter {
             return;
         }
 
-        PotionStacker p = plugin.stacker();
+        PotionStacker stacker = plugin.stacker();
         ItemMeta meta = stack.getItemMeta();
         // Items whose meta is not PotionMeta have no type key and show "n/a".
-        String key = (meta instanceof PotionMeta potionMeta) ? p.typeKey(potionMeta) : "n/a";
-        int desired = p.desiredMaxStack(stack);
+        String key = (meta instanceof PotionMeta potionMeta) ? stacker.typeKey(potionMeta) : "n/a";
+        int desired = stacker.desiredMaxStack(stack);
         // Shows the per-item override when the item carries one; otherwise it shows the material's
         // own default.
         int current = (meta != null && meta.hasMaxStackSize())
